@@ -22,8 +22,8 @@ import uk.co.pririlix.explainium.Config;
 public final class TaintExplainerFilter extends AbstractFilter {
 
     /**
-     * This logger's output also passes through the root filter. The attribution text avoids both
-     * marker phrases, so the filter does not deny it.
+     * This logger's output also passes through the root filter, which leaves it alone: the fallback
+     * text still holds a marker phrase and would otherwise be handled again without end.
      */
     private static final Logger LOGGER = LogUtils.getLogger();
 
@@ -43,7 +43,7 @@ public final class TaintExplainerFilter extends AbstractFilter {
     @Override
     public Result filter(LogEvent event) {
         // When disabled, NEUTRAL leaves each event to the rest of the logging configuration.
-        if (!Config.enabled) return Result.NEUTRAL;
+        if (!Config.enabled || LOGGER.getName().equals(event.getLoggerName())) return Result.NEUTRAL;
         String msg = event.getMessage().getFormattedMessage();
         if (msg == null) return Result.NEUTRAL;
 
